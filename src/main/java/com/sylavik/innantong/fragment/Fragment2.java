@@ -1,0 +1,349 @@
+package com.sylavik.innantong.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.okhttp.Request;
+import com.sylavik.innantong.R;
+import com.sylavik.innantong.activity.PayActivity;
+import com.sylavik.innantong.adapter.ShopCarListAdapter;
+import com.sylavik.innantong.adapter.ShopCarPayAdapter;
+import com.sylavik.innantong.bean.ShopCarCommodityBean;
+import com.sylavik.innantong.bean.ShopCarShopBean;
+import com.sylavik.innantong.impl.ShopCarCallback;
+import com.sylavik.innantong.impl.ShopCarPayCallback;
+import com.sylavik.innantong.okhttp.OkHttpClientManager;
+import com.sylavik.innantong.util.Constant;
+import com.sylavik.innantong.util.DoubleUtil;
+import com.sylavik.innantong.util.LogUtil;
+import com.sylavik.innantong.util.ToastShow;
+import com.sylavik.innantong.view.SwipeRefreshLayout;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Fragment2 extends BaseFragment implements View.OnClickListener, ShopCarCallback, ShopCarPayCallback {
+
+    private final String TAG = Fragment2.class.getSimpleName();
+
+    private ExpandableListView listview;
+    private ShopCarListAdapter adapter;
+    private SwipeRefreshLayout swipe_container;
+
+    private int page = 1;
+    private int pageSize = 10;
+
+
+    private TextView btn_right2, btn_buy;
+    private TextView tv_price;
+    private CheckBox btn_box;
+
+    private RelativeLayout rel_shopcar_company;
+    private ListView listview_in;
+    private ImageView btn_close_in;
+
+    @SuppressLint("ResourceAsColor")
+    @Override
+    public View initView(LayoutInflater inflater) {
+        view = inflater.inflate(R.layout.fragment2, null);
+        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+        tv_title.setText("购物车");
+        view.findViewById(R.id.btn_left).setVisibility(View.GONE);
+        btn_buy = (TextView) view.findViewById(R.id.btn_buy);
+        btn_buy.setOnClickListener(this);
+        btn_right2 = (TextView) view.findViewById(R.id.btn_right2);
+        btn_right2.setOnClickListener(this);
+        btn_right2.setText("删除");
+        btn_right2.setVisibility(View.VISIBLE);
+        listview = (ExpandableListView) view.findViewById(R.id.listview);
+        listview.setGroupIndicator(null);
+        listview.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+            @Override
+            public boolean onGroupClick(ExpandableListView parent, View v,
+                                        int groupPosition, long id) {
+                return true;
+            }
+        });
+        swipe_container = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        swipe_container.setColor(R.color.blueds, R.color.green, R.color.orangered, R.color.white);
+        swipe_container.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                if (adapter != null) {
+                    adapter.clearList();
+                }
+                page = 1;
+                getShopCarListTask();
+            }
+        });
+        swipe_container.setOnLoadListener(new SwipeRefreshLayout.OnLoadListener() {
+            @Override
+            public void onLoad() {
+                getShopCarListTask();
+            }
+        });
+        tv_price = (TextView) view.findViewById(R.id.tv_price);
+        tv_price.setText("￥" + DoubleUtil.formatPrice(0.0));
+        btn_box = (CheckBox) view.findViewById(R.id.btn_box);
+        btn_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView,
+                                         boolean isChecked) {
+                if (adapter != null) {
+                    adapter.selectAll(isChecked);
+                }
+
+            }
+        });
+        rel_shopcar_company = (RelativeLayout) view.findViewById(R.id.rel_shopcar_company);
+        listview_in = (ListView) view.findViewById(R.id.listview_in);
+        btn_close_in = (ImageView) view.findViewById(R.id.btn_close_in);
+        btn_close_in.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        adapter = new ShopCarListAdapter(context, this);
+        listview.setAdapter(adapter);
+        httpManager = OkHttpClientManager.getInstance(context);
+        if (adapter != null) {
+            adapter.clearList();
+        }
+        page = 1;
+        showProgress();
+        getShopCarListTask();
+    }
+
+
+    @Override
+    public void refresh(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("type").equals("order_submit_success")) {
+            deleteList();
+        } else {
+            if (adapter != null && httpManager != null) {
+                adapter.clearList();
+                page = 1;
+                getShopCarListTask();
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_buy:
+                List<ShopCarCommodityBean> list = adapter.getSelectList();
+                if (list.size() == 0) {
+                    ToastShow.getInstance(context).show("请选择商品！");
+                } else {
+                    if (adapter.getShopList().size() > 1) {
+                        ShopCarPayAdapter adapter2 = new ShopCarPayAdapter(context, adapter.getShopList(), this);
+                        listview_in.setAdapter(adapter2);
+                        Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
+                        rel_shopcar_company.setAnimation(animation);
+                        rel_shopcar_company.setVisibility(View.VISIBLE);
+                    } else {
+                        Constant.setSccblist(list);
+                        intent = new Intent(context, PayActivity.class);
+                        startActivity(intent);
+                    }
+
+                }
+                break;
+            case R.id.btn_right2:
+                if (adapter != null) {
+                    String ids = adapter.getSelectIds();
+                    if (TextUtils.isEmpty(ids)) {
+                        ToastShow.getInstance(context).show("未选中商品");
+                    } else {
+                        doDeleteShopCarTask(ids);
+                    }
+                }
+                break;
+            case R.id.btn_close_in:
+                Animation animation2 = AnimationUtils.loadAnimation(context, R.anim.fade_out);
+                rel_shopcar_company.setAnimation(animation2);
+                rel_shopcar_company.setVisibility(View.GONE);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    // 购物车列表
+    private void getShopCarListTask() {
+        requesParam = new HashMap<String, String>();
+        requesParam.put("page", "" + page);
+        requesParam.put("pageSize", "" + pageSize);
+        httpManager.postAsyn("http://203.0.113.10:8460/inNantong/app/shopping/myCart.do", new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                LogUtil.e(TAG, e.getMessage());
+                hideProgress();
+                // 判断是否是socket closed，如果不是提示请求错误
+                if (e == null || e.getMessage() == null || !e.getMessage().equals("Socket closed")) {
+                    ToastShow.getInstance(context).show(R.string.net_error);
+                }
+                swipe_container.setRefreshing(false);
+                swipe_container.setLoading(false);
+            }
+
+            @Override
+            public void onResponse(final String response) {
+                LogUtil.e(TAG, response);
+                hideProgress();
+                dealGetShopCarListTask(response);
+            }
+
+        }, requesParam, TAG);
+    }
+
+
+    protected void dealGetShopCarListTask(String response) {
+        try {
+            JSONObject obj = new JSONObject(response);
+            final int code = obj.optInt("status");
+            final String message = obj.optString("showMessage");
+            if (code == 1) {
+                String data = obj.optString("data");
+                List<ShopCarShopBean> list = new ArrayList<ShopCarShopBean>();
+                Gson gson = new Gson();
+                Type listtype = new TypeToken<ArrayList<ShopCarShopBean>>() {
+                }.getType();
+                list.addAll((List<ShopCarShopBean>) gson.fromJson(data, listtype));
+                if (list.size() > 0) {
+                    if (adapter != null) {
+                        adapter.addList(list);
+                    }
+                    page++;
+                    adapter.notifyDataSetChanged();
+                    for (int i = 0; i < adapter.getGroupCount(); ++i) {
+                        listview.expandGroup(i);
+                    }
+                } else {
+                    if (page != 1) {//当不是第一页的时候提示
+                        ToastShow.getInstance(context).show("没有更多数据");
+                    }
+                }
+            } else {//请求失败的提示
+                ToastShow.getInstance(context).show(message);
+            }
+            swipe_container.setRefreshing(false);
+            swipe_container.setLoading(false);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            ToastShow.getInstance(context).show(R.string.json_error);
+            swipe_container.setRefreshing(false);
+            swipe_container.setLoading(false);
+        }
+    }
+
+    private void doDeleteShopCarTask(final String ids) {
+        showProgress();
+        requesParam = new HashMap<String, String>();
+        requesParam.put("cartId", ids);
+        httpManager.postAsyn("http://203.0.113.10:8460/inNantong/app/shopping/delcart.do", new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                LogUtil.e(TAG, e.getMessage());
+                hideProgress();
+                if (e == null || e.getMessage() == null || !e.getMessage().equals("Socket closed")) {
+                    ToastShow.getInstance(context).show(R.string.net_error);
+                }
+            }
+
+            @Override
+            public void onResponse(final String response) {
+                LogUtil.e(TAG, response);
+                hideProgress();
+                dealDoDeleteShopCarTask(response, ids);
+            }
+
+        }, requesParam, TAG);
+    }
+
+    protected void dealDoDeleteShopCarTask(String response, String ids) {
+        try {
+            JSONObject obj = new JSONObject(response);
+            final int code = obj.optInt("status");
+            final String message = obj.optString("showMessage");
+            if (code == 1) {
+                ToastShow.getInstance(context).show(message);
+                adapter.deleteSuccess(ids);
+            } else {//请求失败的提示
+                ToastShow.getInstance(context).show(message);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            ToastShow.getInstance(context).show(R.string.json_error);
+        }
+    }
+
+
+    @Override
+    public void onDestroy() {
+        httpManager.cancel(TAG);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDelete(String id) {
+        doDeleteShopCarTask(id);
+    }
+
+    @Override
+    public void setPrice(double price) {
+        tv_price.setText("￥" + DoubleUtil.formatPrice(price));
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        if (rel_shopcar_company.getVisibility() == View.VISIBLE) {
+            Animation animation2 = AnimationUtils.loadAnimation(context, R.anim.fade_out);
+            rel_shopcar_company.setAnimation(animation2);
+            rel_shopcar_company.setVisibility(View.GONE);
+            return true;
+        }
+        return super.onBackPressed();
+    }
+
+    @Override
+    public void onPay(String companyId) {
+        Constant.setSccblist(adapter.getSelectList(companyId));
+        intent = new Intent(context, PayActivity.class);
+        startActivity(intent);
+    }
+
+    public void deleteList(){
+        if(adapter!=null){
+            adapter.deleteList(Constant.getSccblist());
+            rel_shopcar_company.setVisibility(View.GONE);
+        }
+
+    }
+
+
+}

@@ -243,7 +243,7 @@ public class MainHolderActivity extends BaseFramgentActivity implements View.OnC
 
 	@Override
 	public void onBackPressed() {
-		if (!(fragmentArray[2].isVisible() && fragmentArray[2].onBackPressed())) {
+		if (!(fragmentArray[1].isVisible() && fragmentArray[1].onBackPressed())) {
 			if (fragmentArray[1].isVisible() || fragmentArray[2].isVisible()
 					|| fragmentArray[3].isVisible()) {
 				radio_menu.check(R.id.btn1);

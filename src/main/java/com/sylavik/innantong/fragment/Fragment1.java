@@ -351,7 +351,7 @@ public class Fragment1 extends BaseFragment implements OnClickListener {
 		requesParam = new HashMap<String, String>();
 		requesParam.put("page", "1");
 		requesParam.put("pageSize", "8");
-		requesParam.put("isIndex ", "1");
+		requesParam.put("isIndex", "1");
 		httpManager.postAsyn("http://203.0.113.10:8460/inNantong/app/hotSpots/getHotSpotsListByPage.do", new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {

@@ -1,0 +1,7 @@
+package com.sylavik.innantong.activity;
+
+/**
+ * 收货地址
+ */
+public class AddressListActivity extends TitleActivity {
+}

@@ -1,0 +1,7 @@
+package com.sylavik.innantong.activity;
+
+/**
+ * 团购
+ */
+public class GroupActivity extends TitleActivity {
+}

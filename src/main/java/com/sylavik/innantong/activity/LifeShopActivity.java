@@ -1,0 +1,7 @@
+package com.sylavik.innantong.activity;
+
+/**
+ * 生活服务
+ */
+public class LifeShopActivity extends TitleActivity {
+}

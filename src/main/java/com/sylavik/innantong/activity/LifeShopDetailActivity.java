@@ -1,0 +1,7 @@
+package com.sylavik.innantong.activity;
+
+/**
+ * 商家详情
+ */
+public class LifeShopDetailActivity extends TitleActivity {
+}

@@ -1,0 +1,7 @@
+package com.sylavik.innantong.activity;
+
+/**
+ * 订单评价
+ */
+public class OrderCommentSubmitActivity extends TitleActivity {
+}

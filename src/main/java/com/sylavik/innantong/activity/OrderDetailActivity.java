@@ -1,0 +1,7 @@
+package com.sylavik.innantong.activity;
+
+/**
+ * 订单详情
+ */
+public class OrderDetailActivity extends TitleActivity {
+}

@@ -1,0 +1,7 @@
+package com.sylavik.innantong.activity;
+
+/**
+ * 申请退款
+ */
+public class RefundActivity extends TitleActivity {
+}

@@ -1,0 +1,7 @@
+package com.sylavik.innantong.activity;
+
+/**
+ * 积分商城
+ */
+public class ScoreShopActivity extends TitleActivity {
+}

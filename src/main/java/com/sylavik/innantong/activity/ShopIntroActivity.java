@@ -1,0 +1,7 @@
+package com.sylavik.innantong.activity;
+
+/**
+ * 店铺简介
+ */
+public class ShopIntroActivity extends TitleActivity {
+}

@@ -1,0 +1,7 @@
+package com.sylavik.innantong.activity;
+
+/**
+ * 旅游
+ */
+public class TourismListActivity extends TitleActivity {
+}

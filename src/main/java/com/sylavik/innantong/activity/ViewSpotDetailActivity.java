@@ -1,0 +1,7 @@
+package com.sylavik.innantong.activity;
+
+/**
+ * 景点详情
+ */
+public class ViewSpotDetailActivity extends TitleActivity {
+}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -63,14 +64,9 @@ public abstract class BaseTest {
 		assertTrue("timed out", idleUntil(done));
 	}
 
-	/** Waits until the server has had n requests and their replies are handled. */
-	protected void awaitRequests(final int n) throws Exception {
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.requests.size() >= n;
-			}
-		});
-		Thread.sleep(100);
+	/** Lets replies in flight arrive and be handled. */
+	protected static void settle() throws Exception {
+		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -102,6 +98,30 @@ public abstract class BaseTest {
 	protected static String next(Activity activity) {
 		Intent i = shadowOf(activity).getNextStartedActivity();
 		return i == null ? null : i.getComponent().getShortClassName();
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** A pull (down: at the top, to refresh; up: at the end, to load more) on a SwipeRefreshLayout. */
+	protected static void pull(View v, boolean down) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float from = down ? 20 : 300, to = down ? 300 : 20;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+		for (int i = 1; i <= 4; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, from + (to - from) * i / 4, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, to, 0));
+	}
+
+	/** The requests the server had to a path, as "path?k=v&..." */
+	protected List<String> requests(String path) {
+		List<String> out = new java.util.ArrayList<String>();
+		synchronized (server.requests) {
+			for (String r : server.requests) if (r.startsWith(path + "?")) out.add(r);
+		}
+		return out;
 	}
 
 	/** Texts of the shown TextViews under v. */

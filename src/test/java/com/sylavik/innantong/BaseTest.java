@@ -70,12 +70,16 @@ public abstract class BaseTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Logs user 13800000000 in as LoginActivity does: stored uid and ticket, ticket cookie. */
 	protected void login() throws Exception {
+		login("13800000000");
+	}
+
+	/** Logs a seed user in as LoginActivity does: stored uid and ticket, ticket cookie. */
+	protected void login(String phone) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl()
 				+ "/inNantong/app/user/login.do").openConnection();
 		c.setDoOutput(true);
-		c.getOutputStream().write("username=13800000000&password=e10adc3949ba59abbe56e057f20f883e".getBytes());
+		c.getOutputStream().write(("username=" + phone + "&password=e10adc3949ba59abbe56e057f20f883e").getBytes());
 		com.google.gson.JsonObject data = new com.google.gson.JsonParser().parse(new java.io.InputStreamReader(
 				c.getInputStream(), "UTF-8")).getAsJsonObject().getAsJsonObject("data");
 		server.requests.clear();

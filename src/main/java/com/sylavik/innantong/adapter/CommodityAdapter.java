@@ -1,10 +1,8 @@
 package com.sylavik.innantong.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,36 +18,15 @@ import java.util.List;
 /**
  * 商品列表适配器，图片宽高为半屏
  */
-public class CommodityAdapter extends BaseAdapter {
+public class CommodityAdapter<T extends CommodityBean> extends BaseListAdapter<T> {
 
-	protected Context context;
-	private List<? extends CommodityBean> list;
-
-	public CommodityAdapter(Context context, List<? extends CommodityBean> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	public CommodityAdapter(Context context, List<T> list) {
+		super(context, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_commodity, parent, false);
-		}
+		convertView = inflate(R.layout.item_commodity, convertView, parent);
 		CommodityBean cb = list.get(position);
 		int size = (Save_Value_Static.mScreenWidth - WindowUtil.dp2px(context, 30)) / 2;
 		ImageView img_pic = (ImageView) convertView.findViewById(R.id.img_pic);

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 首页秒杀商品适配器
  */
-public class CommodityF1Adapter extends CommodityAdapter {
+public class CommodityF1Adapter extends CommodityAdapter<PanicCommodityBean> {
 
 	public CommodityF1Adapter(Context context, List<PanicCommodityBean> list) {
 		super(context, list);

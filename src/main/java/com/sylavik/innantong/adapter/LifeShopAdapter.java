@@ -1,10 +1,8 @@
 package com.sylavik.innantong.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,36 +15,15 @@ import java.util.List;
 /**
  * 生活商家适配器
  */
-public class LifeShopAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<LifeShopBean> list;
+public class LifeShopAdapter extends BaseListAdapter<LifeShopBean> {
 
 	public LifeShopAdapter(Context context, List<LifeShopBean> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_lifeshop, parent, false);
-		}
+		convertView = inflate(R.layout.item_lifeshop, convertView, parent);
 		LifeShopBean lsb = list.get(position);
 		Glide.with(context).load(lsb.picUrl).placeholder(R.drawable.icon_loading).error(R.drawable.icon_loading)
 				.into((ImageView) convertView.findViewById(R.id.img_pic));

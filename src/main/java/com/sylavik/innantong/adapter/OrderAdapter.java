@@ -1,10 +1,8 @@
 package com.sylavik.innantong.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.sylavik.innantong.R;
@@ -16,38 +14,18 @@ import java.util.List;
 /**
  * 订单适配器：10待付款(取消、付款) 20待发货(退款) 30待收货(确认收货) 40待评价(评价)
  */
-public class OrderAdapter extends BaseAdapter {
+public class OrderAdapter extends BaseListAdapter<OrderBean> {
 
-	private Context context;
-	private List<OrderBean> list;
 	private OrderCallback callback;
 
 	public OrderAdapter(Context context, List<OrderBean> list, OrderCallback callback) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 		this.callback = callback;
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_order, parent, false);
-		}
+		convertView = inflate(R.layout.item_order, convertView, parent);
 		OrderBean ob = list.get(position);
 		String status = ob.status == null ? "" : ob.status;
 		((TextView) convertView.findViewById(R.id.tv_shop)).setText(ob.company_name);

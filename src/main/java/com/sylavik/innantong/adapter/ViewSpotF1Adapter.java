@@ -1,10 +1,8 @@
 package com.sylavik.innantong.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,36 +17,15 @@ import java.util.List;
 /**
  * 首页景点适配器
  */
-public class ViewSpotF1Adapter extends BaseAdapter {
-
-	private Context context;
-	private List<ViewSpotBean> list;
+public class ViewSpotF1Adapter extends BaseListAdapter<ViewSpotBean> {
 
 	public ViewSpotF1Adapter(Context context, List<ViewSpotBean> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_viewspot, parent, false);
-		}
+		convertView = inflate(R.layout.item_viewspot, convertView, parent);
 		ViewSpotBean vsb = list.get(position);
 		int size = (Save_Value_Static.mScreenWidth - WindowUtil.dp2px(context, 30)) / 2;
 		ImageView img_pic = (ImageView) convertView.findViewById(R.id.img_pic);

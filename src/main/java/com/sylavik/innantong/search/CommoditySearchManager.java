@@ -45,7 +45,7 @@ public class CommoditySearchManager {
 	}
 
 	public BaseAdapter getAdapter(Context context) {
-		return new CommodityAdapter(context, cbList);
+		return new CommodityAdapter<CommodityBean>(context, cbList);
 	}
 
 	public void clearList() {

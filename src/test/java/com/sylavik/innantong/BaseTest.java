@@ -35,7 +35,6 @@ public abstract class BaseTest {
 
 	@Before
 	public void startServer() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = Backend.start();
 		System.setProperty("innantong.server", server.baseUrl());
 		Constant.locationCity = "";

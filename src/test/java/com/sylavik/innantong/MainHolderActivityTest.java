@@ -130,8 +130,7 @@ public class MainHolderActivityTest extends BaseTest {
 		click(a, R.id.btn2);
 		await(() -> ((AdapterView<?>) a.findViewById(R.id.listview)).getCount() == 5);
 		a.sendBroadcast(new Intent("refresh_f3"));
-		await(() -> requests("app/shopping/myCart.do").size() == 2);
-		settle();
+		await(() -> requests("app/shopping/myCart.do").size() == 2 && ((AdapterView<?>) a.findViewById(R.id.listview)).getCount() == 5);
 		ShopCarCommodityBean paid = new ShopCarCommodityBean();
 		paid.id = "sc2";
 		Constant.setSccblist(Collections.singletonList(paid));

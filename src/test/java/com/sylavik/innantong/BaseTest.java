@@ -59,8 +59,8 @@ public abstract class BaseTest {
 		}
 	}
 
-	public static void await(Callable<Boolean> done) throws Exception {
-		assertTrue("timed out", idleUntil(done));
+	protected void await(Callable<Boolean> done) throws Exception {
+		assertTrue("timed out; requests " + server.requests + ", last toast " + toast(), idleUntil(done));
 	}
 
 	/** Lets replies in flight arrive and be handled. */
@@ -101,6 +101,17 @@ public abstract class BaseTest {
 	protected static String next(Activity activity) {
 		Intent i = shadowOf(activity).getNextStartedActivity();
 		return i == null ? null : i.getComponent().getShortClassName();
+	}
+
+	/** Runs the main looper past pending frames, so that changed lists are laid out again. */
+	protected static void layout() {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+	}
+
+	/** Scrolls a ScrollView to the end of its laid-out content. */
+	protected static void scrollToEnd(View scroll) {
+		layout();
+		scroll.scrollTo(0, 100000);
 	}
 
 	protected static void click(Activity a, int id) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -29,12 +28,13 @@ public class Fragment2Test extends BaseTest {
 		login();
 		a = start(MainHolderActivity.class, null);
 		click(a, R.id.btn2);
-		await(() -> (list = (ExpandableListView) a.findViewById(R.id.listview)) != null && list.getCount() == 5);
+		await(() -> MainHolderActivityTest.count(a, R.id.listview) == 5);
+		list = (ExpandableListView) a.findViewById(R.id.listview);
 	}
 
 	/** Row i of the cart (shop c1, sc1, sc3, shop c2, sc2), after layout. */
 	private View row(int i) {
-		shadowOf(Looper.getMainLooper()).idle();
+		layout();
 		return list.getChildAt(i);
 	}
 
@@ -54,7 +54,7 @@ public class Fragment2Test extends BaseTest {
 		await(() -> "没有更多数据".equals(toast()));
 		assertTrue(requests("app/shopping/myCart.do").get(1).contains("page=2"));
 		pull(a.findViewById(R.id.swipe_container), true);
-		await(() -> requests("app/shopping/myCart.do").size() == 3 && list.getCount() == 5);
+		await(() -> requests("app/shopping/myCart.do").size() == 3 && list.getAdapter().getCount() == 5);
 		assertTrue(requests("app/shopping/myCart.do").get(2).contains("page=1"));
 	}
 
@@ -77,11 +77,11 @@ public class Fragment2Test extends BaseTest {
 		check(1, R.id.cb_goods);
 		check(2, R.id.cb_goods);
 		click(a, R.id.btn_right2);
-		await(() -> list.getCount() == 2);
+		await(() -> list.getAdapter().getCount() == 2);
 		assertEquals("删除成功", toast());
 		assertEquals("app/shopping/delcart.do?cartId=sc1,sc3", requests("app/shopping/delcart.do").get(0));
 		check(1, R.id.btn_delete);
-		await(() -> list.getCount() == 0);
+		await(() -> list.getAdapter().getCount() == 0);
 		assertEquals("app/shopping/delcart.do?cartId=sc2", requests("app/shopping/delcart.do").get(1));
 	}
 
@@ -99,7 +99,7 @@ public class Fragment2Test extends BaseTest {
 		View chooser = a.findViewById(R.id.rel_shopcar_company);
 		assertEquals(View.VISIBLE, chooser.getVisibility());
 		AdapterView<?> shops = (AdapterView<?>) a.findViewById(R.id.listview_in);
-		shadowOf(Looper.getMainLooper()).idle();
+		layout();
 		assertEquals(2, shops.getCount());
 		shops.getChildAt(1).findViewById(R.id.btn_pay).performClick();
 		assertEquals(".activity.PayActivity", next(a));

@@ -35,7 +35,7 @@ public class GoodsTest extends BaseTest {
 	}
 
 	private static String name(Activity a, int position) {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		layout();
 		return ((TextView) ((AdapterView<?>) a.findViewById(R.id.gridview_shop)).getChildAt(position).findViewById(R.id.tv_name)).getText().toString();
 	}
 
@@ -92,10 +92,10 @@ public class GoodsTest extends BaseTest {
 		CommodityListActivity a = start(CommodityListActivity.class, extras(CommodityListActivity.class, "classifyId", ""));
 		await(() -> count(a) == 10);
 		View swipe = a.findViewById(R.id.swipe_container), scroll = (View) a.findViewById(R.id.gridview_shop).getParent();
-		scroll.scrollTo(0, 100000);
+		scrollToEnd(scroll);
 		pull(swipe, false);
 		await(() -> count(a) == 12);
-		scroll.scrollTo(0, 100000);
+		scrollToEnd(scroll);
 		pull(swipe, false);
 		await(() -> "没有更多数据".equals(toast()));
 		pull(swipe, false);

@@ -83,7 +83,7 @@ public class MainHolderActivityTest extends BaseTest {
 		login();
 		MainHolderActivity a = start(MainHolderActivity.class, null);
 		click(a, R.id.btn2);
-		await(() -> requests("app/shopping/myCart.do").size() == 1 && ((AdapterView<?>) a.findViewById(R.id.listview)).getCount() == 5);
+		await(() -> requests("app/shopping/myCart.do").size() == 1 && count(a, R.id.listview) == 5);
 		click(a, R.id.btn_box);
 		click(a, R.id.btn_buy);
 		View chooser = a.findViewById(R.id.rel_shopcar_company);
@@ -128,14 +128,14 @@ public class MainHolderActivityTest extends BaseTest {
 		a.sendBroadcast(new Intent("refresh_userinfo"));
 		await(() -> requests("app/user/getUserInfo.do").size() == 2);
 		click(a, R.id.btn2);
-		await(() -> ((AdapterView<?>) a.findViewById(R.id.listview)).getCount() == 5);
+		await(() -> count(a, R.id.listview) == 5);
 		a.sendBroadcast(new Intent("refresh_f3"));
-		await(() -> requests("app/shopping/myCart.do").size() == 2 && ((AdapterView<?>) a.findViewById(R.id.listview)).getCount() == 5);
+		await(() -> requests("app/shopping/myCart.do").size() == 2 && count(a, R.id.listview) == 5);
 		ShopCarCommodityBean paid = new ShopCarCommodityBean();
 		paid.id = "sc2";
 		Constant.setSccblist(Collections.singletonList(paid));
 		a.sendBroadcast(new Intent("order_submit_success"));
-		await(() -> ((AdapterView<?>) a.findViewById(R.id.listview)).getCount() == 3);
+		await(() -> count(a, R.id.listview) == 3);
 		a.sendBroadcast(new Intent("exit_user"));
 		settle();
 		assertTrue(a.isFinishing());

@@ -32,11 +32,15 @@ public class MyOrderActivityTest extends BaseTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class);
 		a = start(MyOrderActivity.class, i.putExtra("defaut_position", position).putExtra("isGroup", group));
 		list = (AdapterView<?>) a.findViewById(R.id.listview);
-		await(() -> list.getCount() == orders && server.requests.size() > 0);
+		await(() -> orders() == orders && server.requests.size() > 0);
+	}
+
+	private int orders() {
+		return list.getAdapter().getCount();
 	}
 
 	private View row(int i) {
-		shadowOf(Looper.getMainLooper()).idle();
+		layout();
 		return list.getChildAt(i);
 	}
 
@@ -55,14 +59,14 @@ public class MyOrderActivityTest extends BaseTest {
 		assertEquals(6, ((ViewGroup) a.findViewById(R.id.hsv_content)).getChildCount());
 		assertEquals(LIST + "?page=1&pageSize=10&status=30", requests(LIST).get(0));
 		row(0).findViewById(R.id.btn_check).performClick();
-		await(() -> list.getCount() == 0);
+		await(() -> orders() == 0);
 		assertEquals("app/order/confirmReceipt.do?mainOrderMdf=om4", requests("app/order/confirmReceipt.do").get(0));
 		((ViewGroup) a.findViewById(R.id.hsv_content)).getChildAt(0).performClick();
-		await(() -> list.getCount() == 6);
+		await(() -> orders() == 6);
 		assertEquals(LIST + "?page=1&pageSize=10", requests(LIST).get(1));
 		pull(a.findViewById(R.id.swipe_container), true);
-		await(() -> requests(LIST).size() == 3 && list.getCount() == 6);
-		((View) list.getParent()).scrollTo(0, 100000);
+		await(() -> requests(LIST).size() == 3 && orders() == 6);
+		scrollToEnd((View) list.getParent());
 		pull(a.findViewById(R.id.swipe_container), false);
 		await(() -> "没有更多数据".equals(toast()));
 		assertTrue(requests(LIST).get(3).contains("page=2"));
@@ -88,7 +92,7 @@ public class MyOrderActivityTest extends BaseTest {
 		row(3).findViewById(R.id.btn_check).performClick();
 		await(() -> "待评价".equals(status(3)));
 		row(0).findViewById(R.id.btn_cancel).performClick();
-		await(() -> list.getCount() == 5);
+		await(() -> orders() == 5);
 		assertEquals("app/order/cancleOrder.do?mainOrderMdf=om1", requests("app/order/cancleOrder.do").get(0));
 		row(0).findViewById(R.id.btn_pay).performClick();
 		await(() -> WXAPIFactory.lastReq != null);
@@ -105,7 +109,7 @@ public class MyOrderActivityTest extends BaseTest {
 		i = shadowOf(a).getNextStartedActivity();
 		assertEquals(".activity.OrderDetailActivity o6", i.getComponent().getShortClassName() + " " + i.getStringExtra("id"));
 		shadowOf(a).receiveResult(i, Activity.RESULT_OK, null);
-		await(() -> requests(LIST).size() == 2 && list.getCount() == 5);
+		await(() -> requests(LIST).size() == 2 && orders() == 5);
 	}
 
 	@Test
@@ -126,7 +130,7 @@ public class MyOrderActivityTest extends BaseTest {
 		send("refresh_order_comment", 4, 0);
 		assertEquals("退款中 待评价 已完成", status(2) + " " + status(3) + " " + status(4));
 		send("refresh_order_cancel", 0, 0);
-		assertEquals(5, list.getCount());
+		assertEquals(5, orders());
 		row(0).findViewById(R.id.btn_pay).performClick();
 		await(() -> WXAPIFactory.lastReq != null);
 		send("wx_pay_result", 0, -2);
@@ -134,11 +138,11 @@ public class MyOrderActivityTest extends BaseTest {
 		send("wx_pay_result", 0, 0);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(".activity.PaySuccessActivity 89.00", i.getComponent().getShortClassName() + " " + i.getStringExtra("totalprice"));
-		assertEquals(4, list.getCount());
+		assertEquals(4, orders());
 		send("ali_pay_result", 0, 0);
-		assertEquals(3, list.getCount());
+		assertEquals(3, orders());
 		send("wx_pay_result", 0, -1);
-		await(() -> requests(LIST).size() == 2 && list.getCount() == 6);
+		await(() -> requests(LIST).size() == 2 && orders() == 6);
 		assertEquals("支付失败", toast());
 	}
 }

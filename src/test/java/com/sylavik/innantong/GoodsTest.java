@@ -20,6 +20,7 @@ import com.sylavik.innantong.search.CommoditySearchManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class GoodsTest extends BaseTest {
 	private static final String LIST = "app/goods/goodsList.do";
@@ -98,8 +99,9 @@ public class GoodsTest extends BaseTest {
 		scrollToEnd(scroll);
 		pull(swipe, false);
 		await(() -> "没有更多数据".equals(toast()));
+		int toasts = ShadowToast.shownToastCount();
 		pull(swipe, false);
-		await(() -> requests(LIST).size() == 4);
+		await(() -> ShadowToast.shownToastCount() == toasts + 1);
 		assertTrue(requests(LIST).get(3).contains("page=3"));
 		assertEquals(12, count(a));
 		scroll.scrollTo(0, 0);

@@ -12,7 +12,6 @@ import com.sylavik.innantong.adapter.CommodityAdapter;
 import com.sylavik.innantong.bean.CommodityBean;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +61,7 @@ public class CommoditySearchManager {
 		}
 		List<CommodityBean> list = new Gson().fromJson(goods, new TypeToken<ArrayList<CommodityBean>>() {
 		}.getType());
-		cbList.addAll((Collection<? extends CommodityBean>) list);
+		cbList.addAll(list);
 		return list.size();
 	}
 

@@ -92,10 +92,29 @@ public class MainHolderActivityTest extends BaseTest {
 		assertEquals(View.GONE, chooser.getVisibility());
 		assertEquals(R.id.btn2, checked(a));
 		a.onBackPressed();
-		assertEquals(R.id.btn1, checked(a));
+		assertHome(a);
+		for (int id : new int[] { R.id.btn3, R.id.btn4, R.id.btn2 }) {
+			click(a, id);
+			settle();
+			assertTrue(((android.support.v4.app.Fragment) shown(a)).getView().isShown());
+			a.onBackPressed();
+			assertHome(a);
+		}
+		click(a, R.id.btn2);
 		settle();
+		assertTrue(shown(a) instanceof Fragment2 && ((Fragment2) shown(a)).getView().isShown());
+		click(a, R.id.btn1);
+		assertHome(a);
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
+	}
+
+	/** The home tab is checked and its own lists are on screen. */
+	private void assertHome(MainHolderActivity a) throws Exception {
+		settle();
+		assertEquals(R.id.btn1, checked(a));
+		await(() -> a.findViewById(R.id.panic_listview) != null && a.findViewById(R.id.panic_listview).isShown()
+				&& count(a, R.id.panic_listview) == 3);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.sylavik.innantong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,13 @@ import android.widget.TextView;
 
 import com.sylavik.innantong.activity.MyOrderActivity;
 import com.sylavik.innantong.activity.SingleWebviewActivity;
+import com.sylavik.innantong.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MyOrderActivityTest extends BaseTest {
 	private static final String LIST = "app/order/myOrder.do";
@@ -100,6 +103,11 @@ public class MyOrderActivityTest extends BaseTest {
 		assertEquals("NT20240002 APPID_PLACEHOLDER", req.prepayId + " " + req.appId);
 		assertTrue(req.sign.matches("[0-9A-F]{32}"));
 		assertEquals("app/wxpay/payOrder.do?flag=10&orderNo=NT20240002", requests("app/wxpay/payOrder.do").get(0));
+		start(WXPayEntryActivity.class, shadowOf(a).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("取消支付", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("待付款", status(0));
 		row(3).findViewById(R.id.btn_comment).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(".activity.OrderCommentSubmitActivity 3 om5", i.getComponent().getShortClassName() + " " + i.getIntExtra("position", -1) + " " + i.getStringExtra("mdf"));
@@ -117,9 +125,14 @@ public class MyOrderActivityTest extends BaseTest {
 		open(1, false, 2);
 		row(0).findViewById(R.id.btn_pay).performClick();
 		await(() -> shadowOf(a).peekNextStartedActivity() != null);
-		SingleWebviewActivity web = start(SingleWebviewActivity.class, shadowOf(a).getNextStartedActivity());
+		Intent page = shadowOf(a).getNextStartedActivity();
+		SingleWebviewActivity web = start(SingleWebviewActivity.class, page);
 		assertEquals(server.baseUrl() + "/inNantong/app/alipay/wapPayOrder.do?WIDout_trade_no=NT20240001&goodsTitle=南通脆饼&WIDsubject=南通特产店&WIDtotal_fee=51.60&orderType=10",
 				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		web.findViewById(R.id.btn_left).performClick();
+		shadowOf(a).receiveResult(page, shadowOf(web).getResultCode(), null);
+		await(() -> requests(LIST).size() == 2 && orders() == 2 && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -132,7 +145,7 @@ public class MyOrderActivityTest extends BaseTest {
 		send("refresh_order_cancel", 0, 0);
 		assertEquals(5, orders());
 		row(0).findViewById(R.id.btn_pay).performClick();
-		await(() -> WXAPIFactory.lastReq != null);
+		await(() -> shadowOf(a).getNextStartedActivity() != null);
 		send("wx_pay_result", 0, -2);
 		assertEquals("取消支付", toast());
 		send("wx_pay_result", 0, 0);

@@ -24,6 +24,7 @@ public class SingleWebviewActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview);
 		adb = (AdsBean) getIntent().getSerializableExtra("adb");
+		setResult(RESULT_OK);
 		initView();
 		initData();
 	}

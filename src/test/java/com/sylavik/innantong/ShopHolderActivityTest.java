@@ -55,21 +55,21 @@ public class ShopHolderActivityTest extends BaseTest {
 	@Test
 	public void collectTogglesOnTheServer() throws Exception {
 		login();
-		open("c1");
-		assertEquals(R.drawable.classify124, image(R.id.btn_right));
-		click(a, R.id.btn_right);
-		await(() -> "收藏成功".equals(toast()));
-		assertEquals(R.drawable.classify82_2, image(R.id.btn_right));
-		assertEquals("app/collection/collect.do?collectType=60&linkId=c1", requests("app/collection/collect.do").get(0));
-		open("c1");
-		assertEquals("粉丝数：37", ((TextView) a.findViewById(R.id.tv_fan)).getText().toString());
+		open("c2");
 		assertEquals(R.drawable.classify82_2, image(R.id.btn_right));
 		click(a, R.id.btn_right);
 		await(() -> "取消收藏".equals(toast()));
 		assertEquals(R.drawable.classify124, image(R.id.btn_right));
-		a.sendBroadcast(new Intent("refresh_shop_col").putExtra("isCollect", "1"));
-		settle();
+		assertEquals("app/collection/collect.do?collectType=60&linkId=c2", requests("app/collection/collect.do").get(0));
+		open("c2");
+		assertEquals("粉丝数：17", ((TextView) a.findViewById(R.id.tv_fan)).getText().toString());
+		assertEquals(R.drawable.classify124, image(R.id.btn_right));
+		click(a, R.id.btn_right);
+		await(() -> "收藏成功".equals(toast()));
 		assertEquals(R.drawable.classify82_2, image(R.id.btn_right));
+		a.sendBroadcast(new Intent("refresh_shop_col").putExtra("isCollect", "0"));
+		settle();
+		assertEquals(R.drawable.classify124, image(R.id.btn_right));
 	}
 
 	@Test

@@ -48,6 +48,8 @@ public class Backend {
 			"app/order/cancleOrder.do", "app/oto/cancleOrder.do", "app/order/confirmReceipt.do",
 			"app/oto/confirmReceipt.do", "app/alipay/payOrder.do", "app/wxpay/payOrder.do", "app/collection/collect.do"));
 	private static final String CANCELLED = "0";
+	/** the collectType the app sends for a shop (ShopHolderActivity) */
+	private static final String SHOP_COLLECT = "60";
 
 	public final Map<String, String> overrides = new ConcurrentHashMap<>();
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -155,7 +157,7 @@ public class Backend {
 			return fail("用户名或密码错误");
 		case "app/user/getUserInfo.do": {
 			JsonObject d = pick(find("users", "userid", uid), "nickname", "head_img", "score", "voucherCount", "isResume");
-			d.addProperty("collectCount", String.valueOf(collections(uid, null).size()));
+			d.addProperty("collectCount", String.valueOf(collections(uid, null, null).size()));
 			return ok(d, "");
 		}
 		case "app/goods/classifyFirst.do":
@@ -244,14 +246,13 @@ public class Backend {
 			JsonObject c = find("shops", "id", p.get("shopId"));
 			if (c == null) return fail("店铺不存在");
 			JsonObject d = pick(c, "id", "classify_id", "qq", "logo_pic", "company_name", "fans_number", "star");
-			d.addProperty("isCollect", uid != null && !collections(uid, s(c, "id")).isEmpty() ? "1" : "0");
+			d.addProperty("isCollect", uid != null && !collections(uid, s(c, "id"), SHOP_COLLECT).isEmpty() ? "1" : "0");
 			return ok(d, "");
 		}
 		case "app/collection/collect.do": {
 			String link = String.valueOf(p.get("linkId")), type = String.valueOf(p.get("collectType"));
-			JsonObject found = null;
-			for (JsonObject c : collections(uid, link))
-				if (type.equals(s(c, "collectType"))) found = c;
+			List<JsonObject> of = collections(uid, link, type);
+			JsonObject found = of.isEmpty() ? null : of.get(0);
 			if (found != null) db.getAsJsonArray("collections").remove(found);
 			else db.getAsJsonArray("collections").add(obj("userid", uid, "collectType", type, "linkId", link));
 			JsonObject shop = find("shops", "id", link);
@@ -332,10 +333,12 @@ public class Backend {
 		return ok(null, msg);
 	}
 
-	private List<JsonObject> collections(String uid, String linkId) {
+	/** A user's collections, of one linked item and one collectType where these are given. */
+	private List<JsonObject> collections(String uid, String linkId, String type) {
 		List<JsonObject> l = new ArrayList<>();
 		for (JsonObject c : all("collections"))
-			if (uid.equals(s(c, "userid")) && (linkId == null || linkId.equals(s(c, "linkId")))) l.add(c);
+			if (uid.equals(s(c, "userid")) && (linkId == null || linkId.equals(s(c, "linkId")))
+					&& (type == null || type.equals(s(c, "collectType")))) l.add(c);
 		return l;
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RadioGroup;
@@ -68,6 +69,31 @@ public class GoodsTest extends BaseTest {
 		click(b, R.id.btn_right);
 		Intent s = shadowOf(b).getNextStartedActivity();
 		assertEquals(CommoditySearchManager.class.getName() + "||0_0", s.getStringExtra("bean") + "|" + s.getStringExtra("classifyId") + "|" + s.getStringExtra("sort"));
+	}
+
+	/** The laid-out view that shows text on a's screen. */
+	private static View word(Activity a, String text) {
+		layout();
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
+	}
+
+	@Test
+	public void searchWordShowsOnlyWithItsButtonAndPassesTaps() throws Exception {
+		CommodityListActivity a = start(CommodityListActivity.class, extras(CommodityListActivity.class, "classifyId", ""));
+		View word = word(a, "搜索");
+		assertEquals(a.findViewById(R.id.btn_right).getWidth(), word.getWidth());
+		int[] at = new int[2];
+		word.getLocationInWindow(at);
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + 10, at[1] + 10, 0));
+		}
+		layout();
+		assertEquals(".activity.SearchGridActivity", next(a));
+		CommodityListActivity named = start(CommodityListActivity.class, extras(CommodityListActivity.class, "classifyName", "服饰"));
+		assertEquals(0, word(named, "搜索").getWidth());
 	}
 
 	@Test

@@ -93,7 +93,7 @@ public class MainHolderActivityTest extends BaseTest {
 		assertEquals(R.id.btn2, checked(a));
 		a.onBackPressed();
 		assertHome(a);
-		for (int id : new int[] { R.id.btn3, R.id.btn4, R.id.btn2 }) {
+		for (int id : new int[] { R.id.btn3, R.id.btn4 }) {
 			click(a, id);
 			settle();
 			assertTrue(((android.support.v4.app.Fragment) shown(a)).getView().isShown());

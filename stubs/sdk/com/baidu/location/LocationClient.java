@@ -16,6 +16,7 @@ public class LocationClient {
 	private final Context context;
 	private final Geocoder geocoder;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public LocationClient(Context context) {
 		this.context = context;
@@ -26,6 +27,15 @@ public class LocationClient {
 		if (listener != null && !listeners.contains(listener)) listeners.add(listener);
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
+	/** Drops a fix that start() read and has not delivered yet. */
+	public void stop() {
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	public void setLocOption(LocationClientOption option) {
 	}
 
@@ -34,7 +44,7 @@ public class LocationClient {
 		if (fix == null) return;
 		final BDLocation location = new BDLocation(city(fix), fix.getLatitude(), fix.getLongitude());
 		final List<BDLocationListener> targets = new ArrayList<BDLocationListener>(listeners);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				for (BDLocationListener listener : targets) listener.onReceiveLocation(location);

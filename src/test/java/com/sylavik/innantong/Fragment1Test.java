@@ -108,6 +108,12 @@ public class Fragment1Test extends BaseTest {
 		server.overrides.put("app/hotSpots/getHotSpotsListByPage.do", "<html>");
 		MainHolderActivity a = start(MainHolderActivity.class, null);
 		await(() -> ShadowToast.showedToast("系统维护") && ShadowToast.showedToast(a.getString(R.string.json_error)));
+		server.overrides.put("app/goods/getPreferentialGoodList.do", "{\"status\":1}");
+		server.overrides.put("app/hotSpots/getHotSpotsListByPage.do", "{\"status\":1,\"data\":\"x\"}");
+		server.overrides.put("app/oto/otoShopList.do", "{\"status\":1,\"data\":[]}");
+		ShadowToast.reset();
+		pull(a.findViewById(R.id.swipe_container), true);
+		await(() -> MainHolderActivityTest.count(a, R.id.listview) == 0 && ShadowToast.showedToast(a.getString(R.string.json_error)));
 		server.stop();
 		pull(a.findViewById(R.id.swipe_container), true);
 		await(() -> ShadowToast.showedToast(a.getString(R.string.net_error)));

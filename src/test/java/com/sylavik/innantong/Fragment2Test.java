@@ -56,6 +56,9 @@ public class Fragment2Test extends BaseTest {
 		pull(a.findViewById(R.id.swipe_container), true);
 		await(() -> requests("app/shopping/myCart.do").size() == 3 && list.getAdapter().getCount() == 5);
 		assertTrue(requests("app/shopping/myCart.do").get(2).contains("page=1"));
+		server.overrides.put("app/shopping/myCart.do", "{\"status\":1}");
+		pull(a.findViewById(R.id.swipe_container), true);
+		await(() -> a.getString(R.string.json_error).equals(toast()));
 	}
 
 	@Test

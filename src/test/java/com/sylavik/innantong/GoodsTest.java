@@ -112,6 +112,10 @@ public class GoodsTest extends BaseTest {
 		settle();
 		assertEquals(3, requests(LIST).size());
 		assertEquals("服饰 价格升序", ((TextView) a.findViewById(R.id.tv_menu1)).getText() + " " + ((TextView) a.findViewById(R.id.tv_menu2)).getText());
+		CommodityListActivity none = start(CommodityListActivity.class, extras(CommodityListActivity.class));
+		await(() -> count(none) == 10);
+		choose(none, R.id.btn_menu1, 2);
+		await(() -> requests(LIST).size() == 5 && count(none) == 3);
 	}
 
 	@Test
@@ -134,6 +138,10 @@ public class GoodsTest extends BaseTest {
 		pull(swipe, true);
 		await(() -> requests(LIST).size() == 5 && count(a) == 10);
 		assertTrue(requests(LIST).get(4).contains("page=1"));
+		server.stop();
+		pull(swipe, true);
+		layout();
+		assertEquals(0, ((AdapterView<?>) a.findViewById(R.id.gridview_shop)).getChildCount());
 	}
 
 	@Test
@@ -171,6 +179,9 @@ public class GoodsTest extends BaseTest {
 		click(d, R.id.btn_shop);
 		Intent i = shadowOf(d).getNextStartedActivity();
 		assertEquals(".activity.ShopHolderActivity c2", i.getComponent().getShortClassName() + " " + i.getStringExtra("id"));
+		server.overrides.put("app/goods/goodsDetail.do", "{\"status\":1}");
+		start(CommodityDetailActivity.class, extras(CommodityDetailActivity.class, "id", "g6", "mdf", "m6"));
+		await(() -> d.getString(R.string.json_error).equals(toast()));
 	}
 
 	@Test
@@ -184,5 +195,8 @@ public class GoodsTest extends BaseTest {
 		CommodityListActivity a = start(CommodityListActivity.class, i);
 		await(() -> count(a) == 2);
 		assertEquals("家纺四件套", name(a, 0));
+		server.overrides.put("app/goods/classifyFirst.do", "{\"status\":1}");
+		start(CommodityClassifyActivity.class, c.getIntent());
+		await(() -> c.getString(R.string.json_error).equals(toast()));
 	}
 }

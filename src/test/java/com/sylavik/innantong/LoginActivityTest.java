@@ -48,7 +48,7 @@ public class LoginActivityTest extends BaseTest {
 		String ticket = PreferenceUtil.readStr(a, "ticket");
 		assertEquals("u1", PreferenceUtil.readStr(a, "uid"));
 		assertEquals("13800000000", PreferenceUtil.readStr(a, "user_name"));
-		assertEquals("123456", PreferenceUtil.readStr(a, "password"));
+		assertEquals("e10adc3949ba59abbe56e057f20f883e", PreferenceUtil.readStr(a, "password"));
 		assertFalse(ticket.isEmpty());
 		assertEquals("ticket=" + ticket, OkHttpClientManager.mPersistentCookieStore.getCookies().get(0).toString());
 	}

@@ -29,6 +29,8 @@ import java.util.Collections;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 public class MainHolderActivityTest extends BaseTest {
@@ -119,7 +121,8 @@ public class MainHolderActivityTest extends BaseTest {
 
 	@Test
 	public void firstFixShowsCityAndReloadsLifeShops() throws Exception {
-		MainHolderActivity a = start(MainHolderActivity.class, null);
+		ActivityController<MainHolderActivity> c = Robolectric.buildActivity(MainHolderActivity.class).setup();
+		MainHolderActivity a = c.get();
 		await(() -> count(a, R.id.listview) == 3);
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(31.965);
@@ -136,6 +139,13 @@ public class MainHolderActivityTest extends BaseTest {
 		await(() -> requests("app/oto/otoShopList.do").size() == 2);
 		assertTrue(requests("app/oto/otoShopList.do").get(1).contains("gpsX=120.89&gpsY=31.965"));
 		await(() -> "狼山素斋".equals(((TextView) ((AdapterView<?>) a.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.tv_name)).getText()));
+		fix.setLongitude(121.0);
+		shadowOf((LocationManager) a.getSystemService(Activity.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		a.mLocationClient.start();
+		c.destroy();
+		a.mLocationClient.start();
+		settle();
+		assertEquals("120.89", Constant.gpsX);
 	}
 
 	@Test

@@ -127,7 +127,7 @@ public class MyOrderActivityTest extends BaseTest {
 		await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent page = shadowOf(a).getNextStartedActivity();
 		SingleWebviewActivity web = start(SingleWebviewActivity.class, page);
-		assertEquals(server.baseUrl() + "/inNantong/app/alipay/wapPayOrder.do?WIDout_trade_no=NT20240001&goodsTitle=南通脆饼&WIDsubject=南通特产店&WIDtotal_fee=51.60&orderType=10",
+		assertEquals(server.baseUrl() + "/inNantong/app/alipay/wapPayOrder.do?WIDout_trade_no=NT20240001&goodsTitle=%E5%8D%97%E9%80%9A%E8%84%86%E9%A5%BC&WIDsubject=%E5%8D%97%E9%80%9A%E7%89%B9%E4%BA%A7%E5%BA%97&WIDtotal_fee=51.60&orderType=10",
 				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		web.findViewById(R.id.btn_left).performClick();

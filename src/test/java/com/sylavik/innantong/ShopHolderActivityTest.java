@@ -70,6 +70,14 @@ public class ShopHolderActivityTest extends BaseTest {
 		a.sendBroadcast(new Intent("refresh_shop_col").putExtra("isCollect", "0"));
 		settle();
 		assertEquals(R.drawable.classify124, image(R.id.btn_right));
+		a.sendBroadcast(new Intent("refresh_shop_col"));
+		settle();
+		assertEquals(R.drawable.classify124, image(R.id.btn_right));
+		server.stop();
+		a = start(ShopHolderActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShopHolderActivity.class).putExtra("id", "c2"));
+		a.sendBroadcast(new Intent("refresh_shop_col").putExtra("isCollect", "1"));
+		settle();
+		assertEquals(R.drawable.classify124, image(R.id.btn_right));
 	}
 
 	@Test

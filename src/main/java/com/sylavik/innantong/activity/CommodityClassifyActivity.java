@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 import com.sylavik.innantong.R;
@@ -99,7 +100,7 @@ public class CommodityClassifyActivity extends BaseActivity implements View.OnCl
 			String message = obj.optString("showMessage");
 			if (code == 1) {
 				gblist.clear();
-				gblist.addAll((Collection<? extends GeneralBean>) new Gson().fromJson(obj.optString("data"),
+				gblist.addAll((Collection<? extends GeneralBean>) new Gson().fromJson(obj.getJSONArray("data").toString(),
 						new TypeToken<ArrayList<GeneralBean>>() {
 						}.getType()));
 				adapter.clear();
@@ -109,7 +110,7 @@ public class CommodityClassifyActivity extends BaseActivity implements View.OnCl
 			} else {
 				ToastShow.getInstance(context).show(message);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | JsonSyntaxException e) {
 			e.printStackTrace();
 			ToastShow.getInstance(context).show(R.string.json_error);
 		}

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Request;
 import com.sylavik.innantong.R;
 import com.sylavik.innantong.bean.CommodityBean;
@@ -93,7 +94,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
 			int code = obj.optInt("status");
 			String message = obj.optString("showMessage");
 			if (code == 1) {
-				cb = new Gson().fromJson(obj.optString("data"), CommodityBean.class);
+				cb = new Gson().fromJson(obj.getJSONObject("data").toString(), CommodityBean.class);
 				setText(R.id.tv_name, cb.goodsName);
 				setText(R.id.tv_price, "￥" + DoubleUtil.formatPrice(cb.price));
 				setText(R.id.btn_shop, "进入店铺：" + cb.companyName);
@@ -105,7 +106,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
 			} else {
 				ToastShow.getInstance(context).show(message);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | JsonSyntaxException e) {
 			e.printStackTrace();
 			ToastShow.getInstance(context).show(R.string.json_error);
 		}

@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 import com.sylavik.innantong.R;
@@ -118,6 +119,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                 // Clearing the list and resetting page to 1 must come before the request.
                 // Otherwise the refreshed first page would be appended to the old items.
                 cbList.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 getCommodityListTask();
             }
@@ -276,7 +278,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
             int code = obj.optInt("status");
             String message = obj.optString("showMessage");
             if (code == 1) {
-                String data = obj.optString("data");
+                String data = obj.getJSONArray("data").toString();
                 gblist1.clear();
                 Gson gson = new Gson();
                 Type listtype = new TypeToken<ArrayList<GeneralBean>>() {
@@ -296,7 +298,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                 hideProgress();
                 ToastShow.getInstance(context).show(message);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | JsonSyntaxException e) {
             e.printStackTrace();
             hideProgress();
             ToastShow.getInstance(context).show(R.string.json_error);
@@ -359,7 +361,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
             int code = obj.optInt("status");
             String message = obj.optString("showMessage");
             if (code == 1) {
-                String goods = obj.optJSONObject("data").optString("goods");
+                String goods = obj.getJSONObject("data").optString("goods");
 
                 if (TextUtils.isEmpty(goods)) {
                     // An empty first page is not announced. The toast appears only when paging
@@ -398,7 +400,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
             // load can be used again.
             swipe_container.setRefreshing(false);
             swipe_container.setLoading(false);
-        } catch (JSONException e) {
+        } catch (JSONException | JsonSyntaxException e) {
             e.printStackTrace();
             ToastShow.getInstance(context).show(R.string.json_error);
             swipe_container.setRefreshing(false);
@@ -407,7 +409,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initPopWindow1() {
-        if (popmenu1 == null) {
+        if (popmenu1 == null || ((RadioGroup) popmenu1.getContentView().findViewById(R.id.rg)).getChildCount() < gblist1.size()) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(R.layout.pop_radio, null);
             final RadioGroup rg = (RadioGroup) view.findViewById(R.id.rg);
@@ -420,8 +422,8 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
 
                 }
             });
-            // Options are fixed when the popup is first built. If gblist1 is still empty then, the
-            // popup keeps no options because popmenu1 is reused afterwards.
+            // Options are fixed when the popup is built. A popup built while gblist1 was still empty
+            // is built again once the menu has arrived.
             for (int i = 0; i < gblist1.size(); i++) {
                 final RadioButton rb = (RadioButton) layoutInflater.inflate(R.layout.item_pop_radio, null);
                 rb.setText(gblist1.get(i).cname);
@@ -453,11 +455,12 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                     tv_menu1.setText(((RadioButton) rg.findViewById(checkedId)).getText().toString());
                     // Choosing the category that is already active does nothing. A new category
                     // also clears attrId, because attribute options belong to the old category.
-                    if (!classifyId.equals(rg.findViewById(checkedId).getTag().toString())) {
+                    if (!rg.findViewById(checkedId).getTag().toString().equals(classifyId)) {
                         classifyId = rg.findViewById(checkedId).getTag().toString();
                         attrId = "";
                         page = 1;
                         cbList.clear();
+                        adapter.notifyDataSetChanged();
                         showProgress();
                         getCommodityListTask();
                     }
@@ -523,6 +526,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                         sort = rg.findViewById(checkedId).getTag().toString();
                         page = 1;
                         cbList.clear();
+                        adapter.notifyDataSetChanged();
                         showProgress();
                         getCommodityListTask();
                     }

@@ -128,10 +128,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			String message = obj.optString("showMessage");
 			if (code == 1) {
 				ToastShow.getInstance(context).show("登陆成功");
-				JSONObject data = obj.optJSONObject("data");
+				JSONObject data = obj.getJSONObject("data");
 				PreferenceUtil.writeStr(context, "uid", data.optString("userid"));
 				PreferenceUtil.writeStr(context, "user_name", et_phone.getText().toString());
-				PreferenceUtil.writeStr(context, "password", et_password.getText().toString());
+				PreferenceUtil.writeStr(context, "password", MD5Util.md5(et_password.getText().toString()));
 				PreferenceUtil.writeStr(context, "ticket", data.optString("ticket"));
 				OkHttpClientManager.mPersistentCookieStore.add(null, new HttpCookie("ticket", data.optString("ticket")));
 				finish();

@@ -195,6 +195,8 @@ public class MainHolderActivity extends BaseFramgentActivity implements View.OnC
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
 		super.onDestroy();
 	}
 

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -23,6 +24,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -327,7 +329,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		int scrollx = menuList.get(position).getLeft() + (menuList.get(position).getWidth() / 2)
 				- (Save_Value_Static.mScreenWidth / 2);
 		hsv_view.smoothScrollTo(scrollx, 0);
-		if (gblist.get(position).equals(type))
+		if (gblist.get(position).id.equals(type))
 			return;
 		for (int i = 0; i < menuList.size(); i++) {
 			if (i == position) {
@@ -385,7 +387,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			int code = obj.optInt("status");
 			String message = obj.optString("showMessage");
 			if (code == 1) {
-				String data = obj.optString("data");
+				String data = obj.getJSONArray("data").toString();
 				Gson gson = new Gson();
 				List<OrderBean> list = new ArrayList<OrderBean>();
 				Type listtype = new TypeToken<ArrayList<OrderBean>>() {
@@ -407,7 +409,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			}
 			swipe_container.setRefreshing(false);// 影藏刷新进度条
 			swipe_container.setLoading(false);
-		} catch (JSONException e) {
+		} catch (JSONException | JsonSyntaxException e) {
 			e.printStackTrace();
 			ToastShow.getInstance(context).show(R.string.json_error);
 			swipe_container.setRefreshing(false);// 影藏刷新进度条
@@ -578,7 +580,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	private void doAliWapPay(AliSignBean ab) {
 		showProgress();
 		String url = "http://203.0.113.10:8460/inNantong/" + "app/alipay/wapPayOrder.do?WIDout_trade_no="
-				+ ab.out_trade_no + "&goodsTitle=" + ab.subject + "&WIDsubject=" + ab.body + "&WIDtotal_fee=" + ab.total_fee + "&orderType=" + (isGroup?"20":"10");
+				+ ab.out_trade_no + "&goodsTitle=" + Uri.encode(ab.subject) + "&WIDsubject=" + Uri.encode(ab.body) + "&WIDtotal_fee=" + ab.total_fee + "&orderType=" + (isGroup?"20":"10");
 		intent = new Intent(context,SingleWebviewActivity.class);
         AdsBean adb = new AdsBean();
         adb.url = url;
@@ -682,14 +684,14 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			String message = obj.optString("showMessage");
 			if (code == 1) {
 				if (payType.equals("0")) {
-					String data = obj.optString("data");
+					String data = obj.getJSONObject("data").toString();
 					Gson gson = new Gson();
 					Type listtype = new TypeToken<AliSignBean>() {
 					}.getType();
 					AliSignBean asb = (AliSignBean) gson.fromJson(data, listtype);
 					doAliWapPay(asb);
 				} else if (payType.equals("1")) {
-					String data = obj.optString("data");
+					String data = obj.getJSONObject("data").toString();
 					Gson gson = new Gson();
 					Type listtype = new TypeToken<WxSignBean>() {
 					}.getType();
@@ -699,7 +701,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				ToastShow.getInstance(context).show(message);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | JsonSyntaxException e) {
 			e.printStackTrace();
 			ToastShow.getInstance(context).show(R.string.json_error);
 		}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Request;
 import com.sylavik.innantong.R;
 import com.sylavik.innantong.okhttp.OkHttpClientManager;
@@ -126,7 +127,7 @@ public class SearchGridActivity extends BaseActivity implements View.OnClickList
 			} else {
 				ToastShow.getInstance(context).show(message);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | JsonSyntaxException e) {
 			e.printStackTrace();
 			ToastShow.getInstance(context).show(R.string.json_error);
 		}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 import com.sylavik.innantong.R;
@@ -63,13 +64,16 @@ public class ShopHolderActivity extends BaseFramgentActivity implements
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// cb must already be set by dealGetCommpanyTask when a "refresh_shop_col" broadcast
-			// arrives. "0" shows the not-collected icon, "1" the collected icon, and any other
-			// value leaves the icon unchanged.
+			// A "refresh_shop_col" broadcast that arrives before dealGetCommpanyTask has set cb is
+			// ignored. "0" shows the not-collected icon, "1" the collected icon, and any other
+			// value or none leaves the icon unchanged.
+			if (cb == null) {
+				return;
+			}
 			cb.isCollect=intent.getStringExtra("isCollect");
-			if(cb.isCollect.equals("0")){
+			if("0".equals(cb.isCollect)){
 				btn_right.setImageResource(R.drawable.classify124);
-			}else if(cb.isCollect.equals("1")){
+			}else if("1".equals(cb.isCollect)){
 				btn_right.setImageResource(R.drawable.classify82_2);
 			}
 		}
@@ -324,7 +328,7 @@ public class ShopHolderActivity extends BaseFramgentActivity implements
 			int code = obj.optInt("status");
 			String message = obj.optString("showMessage");
 			if (code == 1) {
-				String data = obj.optString("data");
+				String data = obj.getJSONObject("data").toString();
 				Gson gson = new Gson();
 				Type listtype = new TypeToken<CompanyBean>() {
 				}.getType();
@@ -393,7 +397,7 @@ public class ShopHolderActivity extends BaseFramgentActivity implements
 			} else {
 				ToastShow.getInstance(context).show(message);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | JsonSyntaxException e) {
 			e.printStackTrace();
 			ToastShow.getInstance(context).show(R.string.json_error);
 		}

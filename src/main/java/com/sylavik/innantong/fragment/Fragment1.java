@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 import com.sylavik.innantong.R;
@@ -323,7 +324,7 @@ public class Fragment1 extends BaseFragment implements OnClickListener {
 			String message = obj.optString("showMessage");
 
 			if (code == 1) {
-				String data = obj.optString("data");
+				String data = obj.getJSONArray("data").toString();
 				List<PanicCommodityBean> list = new ArrayList<PanicCommodityBean>();
 				Gson gson = new Gson();
 				Type listtype = new TypeToken<ArrayList<PanicCommodityBean>>() {
@@ -339,7 +340,7 @@ public class Fragment1 extends BaseFragment implements OnClickListener {
 			}
 			swipe_container.setRefreshing(false);
 			swipe_container.setLoading(false);
-		} catch (JSONException e) {
+		} catch (JSONException | JsonSyntaxException e) {
 			swipe_container.setRefreshing(false);
 			swipe_container.setLoading(false);
 			e.printStackTrace();
@@ -380,7 +381,7 @@ public class Fragment1 extends BaseFragment implements OnClickListener {
 			int code = obj.optInt("status");
 			String message = obj.optString("showMessage");
 			if (code == 1) {
-				String data = obj.optString("data");
+				String data = obj.getJSONArray("data").toString();
 				Gson gson = new Gson();
 				List<ViewSpotBean> list = new ArrayList<ViewSpotBean>();
 				Type listtype = new TypeToken<ArrayList<ViewSpotBean>>() {
@@ -396,7 +397,7 @@ public class Fragment1 extends BaseFragment implements OnClickListener {
 			}
 			swipe_container.setRefreshing(false);
 			swipe_container.setLoading(false);
-		} catch (JSONException e) {
+		} catch (JSONException | JsonSyntaxException e) {
 			e.printStackTrace();
 			ToastShow.getInstance(context).show(R.string.json_error);
 			swipe_container.setRefreshing(false);
@@ -455,8 +456,8 @@ public class Fragment1 extends BaseFragment implements OnClickListener {
 				}.getType();
 				if (data != null) {
 					list.addAll((List<LifeShopBean>) gson.fromJson(data.toString(), listtype));
+					lsbList.clear();
 					if (list.size() > 0) {
-						lsbList.clear();
 						lsbList.addAll(list);
 					}
 				}
@@ -466,7 +467,7 @@ public class Fragment1 extends BaseFragment implements OnClickListener {
 			}
 			swipe_container.setRefreshing(false);
 			swipe_container.setLoading(false);
-		} catch (JSONException e) {
+		} catch (JSONException | JsonSyntaxException e) {
 			e.printStackTrace();
 			ToastShow.getInstance(context).show(R.string.json_error);
 			swipe_container.setRefreshing(false);

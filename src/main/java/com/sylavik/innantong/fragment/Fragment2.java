@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 import com.sylavik.innantong.R;
@@ -228,7 +229,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener, Sho
             final int code = obj.optInt("status");
             final String message = obj.optString("showMessage");
             if (code == 1) {
-                String data = obj.optString("data");
+                String data = obj.getJSONArray("data").toString();
                 List<ShopCarShopBean> list = new ArrayList<ShopCarShopBean>();
                 Gson gson = new Gson();
                 Type listtype = new TypeToken<ArrayList<ShopCarShopBean>>() {
@@ -253,7 +254,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener, Sho
             }
             swipe_container.setRefreshing(false);
             swipe_container.setLoading(false);
-        } catch (JSONException e) {
+        } catch (JSONException | JsonSyntaxException e) {
             e.printStackTrace();
             ToastShow.getInstance(context).show(R.string.json_error);
             swipe_container.setRefreshing(false);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 import com.sylavik.innantong.R;
@@ -220,7 +221,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
             final int code = obj.optInt("status");
             final String message = obj.optString("showMessage");
             if (code == 1) {
-                String data = obj.optString("data");
+                String data = obj.getJSONObject("data").toString();
                 Gson gson = new Gson();
                 Type listtype = new TypeToken<UserInfoBean>() {
                 }.getType();
@@ -237,7 +238,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
             } else {
                 ToastShow.getInstance(context).show(message);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | JsonSyntaxException e) {
             e.printStackTrace();
             ToastShow.getInstance(context).show(R.string.json_error);
         }

@@ -34,7 +34,6 @@ import com.sylavik.innantong.view.SwipeRefreshLayout;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -286,7 +285,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                 // The raw response is cached before the "全部分类" entry is inserted, so the cache
                 // holds only the server's list. Later instances skip the network and rebuild
                 // gblist1 from it through initData.
-                gblist1.addAll((Collection<? extends GeneralBean>) gson.fromJson(data, listtype));
+                gblist1.addAll(gson.fromJson(data, listtype));
                 Constant.commodity_classify_list = response;
                 // The leading "all" option has an empty id. Choosing it clears classifyId, so
                 // getCommodityListTask then sends no classifyId.
@@ -377,7 +376,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                     Gson gson = new Gson();
                     Type listtype = new TypeToken<ArrayList<CommodityBean>>() {
                     }.getType();
-                    list.addAll((Collection<? extends CommodityBean>) gson.fromJson(goods, listtype));
+                    list.addAll(gson.fromJson(goods, listtype));
 
                     if (list.size() > 0) {
                         cbList.addAll(list);

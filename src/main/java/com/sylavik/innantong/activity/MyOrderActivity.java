@@ -335,11 +335,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			if (i == position) {
 				((TextView) menuList.get(i).findViewById(R.id.tv_menu)).setTextColor(getResources().getColor(
 						R.color.blueds));
-				((ImageView) menuList.get(i).findViewById(R.id.img_menu)).setVisibility(View.VISIBLE);
+				menuList.get(i).findViewById(R.id.img_menu).setVisibility(View.VISIBLE);
 			} else {
 				((TextView) menuList.get(i).findViewById(R.id.tv_menu)).setTextColor(getResources().getColor(
 						R.color.grey3));
-				((ImageView) menuList.get(i).findViewById(R.id.img_menu)).setVisibility(View.GONE);
+				menuList.get(i).findViewById(R.id.img_menu).setVisibility(View.GONE);
 				httpManager.cancel(gblist.get(i).id);
 			}
 		}
@@ -392,7 +392,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				List<OrderBean> list = new ArrayList<OrderBean>();
 				Type listtype = new TypeToken<ArrayList<OrderBean>>() {
 				}.getType();
-				list.addAll((ArrayList<OrderBean>) gson.fromJson(data, listtype));
+				list.addAll(gson.fromJson(data, listtype));
 				if (list.size() > 0) {
 					obList.addAll(list);
 					page++;
@@ -688,14 +688,14 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					Gson gson = new Gson();
 					Type listtype = new TypeToken<AliSignBean>() {
 					}.getType();
-					AliSignBean asb = (AliSignBean) gson.fromJson(data, listtype);
+					AliSignBean asb = gson.fromJson(data, listtype);
 					doAliWapPay(asb);
 				} else if (payType.equals("1")) {
 					String data = obj.getJSONObject("data").toString();
 					Gson gson = new Gson();
 					Type listtype = new TypeToken<WxSignBean>() {
 					}.getType();
-					WxSignBean wsb = (WxSignBean) gson.fromJson(data, listtype);
+					WxSignBean wsb = gson.fromJson(data, listtype);
 					wXpay(wsb);
 				}
 			} else {

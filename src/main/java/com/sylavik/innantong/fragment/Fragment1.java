@@ -329,7 +329,7 @@ public class Fragment1 extends BaseFragment implements OnClickListener {
 				Gson gson = new Gson();
 				Type listtype = new TypeToken<ArrayList<PanicCommodityBean>>() {
 				}.getType();
-				list.addAll((List<PanicCommodityBean>) gson.fromJson(data, listtype));
+				list.addAll(gson.fromJson(data, listtype));
 				panicList.clear();
 				if (list.size() > 0) {
 					panicList.addAll(list);
@@ -386,7 +386,7 @@ public class Fragment1 extends BaseFragment implements OnClickListener {
 				List<ViewSpotBean> list = new ArrayList<ViewSpotBean>();
 				Type listtype = new TypeToken<ArrayList<ViewSpotBean>>() {
 				}.getType();
-				list.addAll((List<ViewSpotBean>) gson.fromJson(data, listtype));
+				list.addAll(gson.fromJson(data, listtype));
 				vsList.clear();
 				if (list.size() > 0) {
 					vsList.addAll(list);
@@ -455,7 +455,7 @@ public class Fragment1 extends BaseFragment implements OnClickListener {
 				Type listtype = new TypeToken<ArrayList<LifeShopBean>>() {
 				}.getType();
 				if (data != null) {
-					list.addAll((List<LifeShopBean>) gson.fromJson(data.toString(), listtype));
+					list.addAll(gson.fromJson(data.toString(), listtype));
 					lsbList.clear();
 					if (list.size() > 0) {
 						lsbList.addAll(list);

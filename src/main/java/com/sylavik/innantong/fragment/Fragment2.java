@@ -234,7 +234,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener, Sho
                 Gson gson = new Gson();
                 Type listtype = new TypeToken<ArrayList<ShopCarShopBean>>() {
                 }.getType();
-                list.addAll((List<ShopCarShopBean>) gson.fromJson(data, listtype));
+                list.addAll(gson.fromJson(data, listtype));
                 if (list.size() > 0) {
                     if (adapter != null) {
                         adapter.addList(list);

@@ -225,7 +225,7 @@ public class Fragment3 extends BaseFragment implements View.OnClickListener {
                 Gson gson = new Gson();
                 Type listtype = new TypeToken<UserInfoBean>() {
                 }.getType();
-                uib = (UserInfoBean) gson.fromJson(data, listtype);
+                uib = gson.fromJson(data, listtype);
                 tv_name.setText(uib.nickname);
                 Glide.with(context).load(uib.head_img).placeholder(R.drawable.default_user_icon).error(R.drawable.default_user_icon).transform(new GlideRoundTransform(context)).into(img_head);
                 btn_score.setText("积分    " + uib.score);

@@ -127,14 +127,10 @@ public class MainHolderActivity extends BaseFramgentActivity implements View.OnC
 	}
 
 	private void initFragment() {
-		Fragment1 f0 = new Fragment1();
-		Fragment2 f1 = new Fragment2();
-		Fragment3 f2 = new Fragment3();
-		Fragment4 f3 = new Fragment4();
-		fragmentArray[0] = f0;
-		fragmentArray[1] = f1;
-		fragmentArray[2] = f2;
-		fragmentArray[3] = f3;
+		fragmentArray[0] = new Fragment1();
+		fragmentArray[1] = new Fragment2();
+		fragmentArray[2] = new Fragment3();
+		fragmentArray[3] = new Fragment4();
 	}
 
 	@Override

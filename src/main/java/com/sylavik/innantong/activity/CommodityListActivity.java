@@ -102,7 +102,6 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
     protected void initView() {
         btn_left = (ImageButton) findViewById(R.id.btn_left);
         btn_left.setOnClickListener(this);
-        btn_left.setOnClickListener(this);
         btn_right = (ImageButton) findViewById(R.id.btn_right);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setImageResource(R.drawable.classify23);

@@ -267,7 +267,6 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("refresh_order_refrund");
 		filter.addAction("refresh_order_cancel");
-		filter.addAction("refresh_order_refrund");
 		filter.addAction("refresh_order_comment");
 		filter.addAction("refresh_order_confirm");
 		filter.addAction("wx_pay_result");

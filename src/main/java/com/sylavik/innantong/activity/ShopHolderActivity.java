@@ -154,12 +154,9 @@ public class ShopHolderActivity extends BaseFramgentActivity implements
 	}
 
 	private void initFragment() {
-		ShopFragment1 fragment1 = new ShopFragment1(id);
-		ShopFragment2 fragment2 = new ShopFragment2(id);
-		ShopFragment4 fragment4 = new ShopFragment4(id);
-		fragmentArray[0] = fragment1;
-		fragmentArray[1] = fragment2;
-		fragmentArray[2] = fragment4;
+		fragmentArray[0] = new ShopFragment1(id);
+		fragmentArray[1] = new ShopFragment2(id);
+		fragmentArray[2] = new ShopFragment4(id);
 	}
 
 	/**

@@ -18,7 +18,6 @@ import com.sylavik.innantong.util.LogUtil;
 import com.sylavik.innantong.util.ToastShow;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -100,7 +99,7 @@ public class CommodityClassifyActivity extends BaseActivity implements View.OnCl
 			String message = obj.optString("showMessage");
 			if (code == 1) {
 				gblist.clear();
-				gblist.addAll((Collection<? extends GeneralBean>) new Gson().fromJson(obj.getJSONArray("data").toString(),
+				gblist.addAll(new Gson().fromJson(obj.getJSONArray("data").toString(),
 						new TypeToken<ArrayList<GeneralBean>>() {
 						}.getType()));
 				adapter.clear();
